@@ -92,7 +92,7 @@ public class AppsFlyerApi {
             else if ("effective_account".equals(eventName))
                 trackEffectiveAccount(player_customer_id, deviceId);
             else if ("game_recharge".equals(eventName))
-                trackGameRecharge(player_customer_id, deviceId, Float.valueOf(paidPrice), recharge_id);
+                trackGameRecharge(player_customer_id, recharge_id, Float.valueOf(paidPrice), deviceId);
             else
                 Log.d(TAG, "Unknown event: " + eventName);
         } catch (Exception e) {

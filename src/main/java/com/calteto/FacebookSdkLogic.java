@@ -18,9 +18,11 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.DefaultAudience;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
@@ -64,6 +66,7 @@ public class FacebookSdkLogic {
     private static ShareDialog shareDialog;
 
     public static void initFacebookSdk(Context parentActivity) {
+        FacebookSdk.sdkInitialize(parentActivity.getApplicationContext());
     }
 
     //注册脸书各种操作监听
@@ -511,6 +514,12 @@ public class FacebookSdkLogic {
 
     public static void fbEvents(String operateType, String pData,String goldNum, String realMoney, String goodsId)
     {
+        Bundle params = new Bundle();
+        params.putString("pData", pData);
+        params.putString("goldNum", goldNum);
+        params.putString("realMoney", realMoney);
+        params.putString("goodsId", goodsId);
+        AppEventsLogger.newLogger(AndroidApi.mainActivity).logEvent(operateType, params);
     }
 
     public static void whatsAppShare(String strUrl,String strContent){
