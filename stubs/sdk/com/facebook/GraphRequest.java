@@ -59,7 +59,8 @@ public class GraphRequest {
                 } catch (JSONException e) {
                     response = new GraphResponse(null, e.getMessage());
                 }
-                callback.onCompleted(response);
+                if (callback != null)
+                    callback.onCompleted(response);
             }
         });
     }
