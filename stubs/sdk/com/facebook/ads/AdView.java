@@ -6,24 +6,28 @@ import android.view.View;
 
 /** A banner: an empty view of the banner's height. */
 public class AdView extends View implements Ad {
-    private final AdState state;
-    private AdListener listener;
+    private final LoadableAd<AdListener> banner;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        state = new AdState(this, placementId);
+        banner = new LoadableAd<AdListener>(placementId) {
+            @Override
+            Ad reported() {
+                return AdView.this;
+            }
+        };
         setMinimumHeight((int) (adSize.heightDp * context.getResources().getDisplayMetrics().density));
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        banner.setAdListener(listener);
     }
 
     public void loadAd() {
-        state.load(listener);
+        banner.loadAd();
     }
 
     public void destroy() {
-        state.destroy();
+        banner.destroy();
     }
 }
