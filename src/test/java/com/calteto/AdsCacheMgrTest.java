@@ -147,15 +147,4 @@ public class AdsCacheMgrTest extends StartedGame {
         assertEquals("5", AppEventsLogger.eventParameters.get(last).getString("pData"));
         assertEquals(Collections.singletonList(VIDEO_WAIT), nativeCalls());
     }
-
-    @Test
-    public void destroyReleasesTheItems() {
-        AdsCacheMgr.instance.InitAdCacheManger("[" + entry(1, 1, "111_1") + "," + entry(1, 2, "111_2") + "]");
-        runFor(3);
-        AdsCacheMgr.onDestroy();
-
-        showVideo("1");
-        showInterstitial("1");
-        assertEquals(Arrays.asList(VIDEO_WAIT, INTER_WAIT), nativeCalls());
-    }
 }

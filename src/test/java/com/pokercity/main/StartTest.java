@@ -20,7 +20,7 @@ import org.junit.Test;
 public class StartTest extends StartedGame {
     static final String ADS_CONFIG = "[{\"channel\":1,\"GameAdType\":1,\"AdsId\":\"1234567890_1111\"},"
             + "{\"channel\":1,\"GameAdType\":2,\"AdsId\":\"1234567890_2222\"}]";
-    static final String VIDEO_REQUEST = "{\"channelPriority\":\"1,3\",\"myGameAdId\":1}";
+    static final String AD_REQUEST = "{\"channelPriority\":\"1,3\",\"myGameAdId\":1}";
 
     @Test
     public void startSetsTheGameGoingAndAVideoShows() {
@@ -31,7 +31,7 @@ public class StartTest extends StartedGame {
 
         AdsCacheMgr.instance.InitAdCacheManger(ADS_CONFIG);
         runFor(3);
-        AdsCacheMgr.instance.ShowRewardedVideoAd(VIDEO_REQUEST);
+        AdsCacheMgr.instance.ShowRewardedVideoAd(AD_REQUEST);
         idle();
 
         assertEquals(Arrays.asList("nativeCallbackResult 5 1 1"), nativeCalls());
@@ -51,7 +51,8 @@ public class StartTest extends StartedGame {
         AdsCacheMgr.instance.InitAdCacheManger(ADS_CONFIG);
         runFor(3);
         controller.pause().stop().destroy();
-        AdsCacheMgr.instance.ShowRewardedVideoAd(VIDEO_REQUEST);
+        AdsCacheMgr.instance.ShowRewardedVideoAd(AD_REQUEST);
+        AdsCacheMgr.instance.ShowInterstitialAd(AD_REQUEST);
         idle();
 
         // Nothing ticks a new cache now, so it loads nothing.
@@ -59,8 +60,9 @@ public class StartTest extends StartedGame {
         AdsCacheMgr.init(activity);
         AdsCacheMgr.instance.InitAdCacheManger(ADS_CONFIG);
         runFor(3);
-        AdsCacheMgr.instance.ShowRewardedVideoAd(VIDEO_REQUEST);
+        AdsCacheMgr.instance.ShowRewardedVideoAd(AD_REQUEST);
         idle();
-        assertEquals(Arrays.asList("nativeCallbackResult 5 2 1", "nativeCallbackResult 5 2 1"), nativeCalls());
+        assertEquals(Arrays.asList("nativeCallbackResult 5 2 1", "nativeCallbackResult 5 2 2",
+                "nativeCallbackResult 5 2 1"), nativeCalls());
     }
 }
