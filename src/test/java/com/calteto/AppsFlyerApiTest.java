@@ -15,7 +15,6 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class AppsFlyerApiTest extends StartedGame {
     static final AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
@@ -28,12 +27,6 @@ public class AppsFlyerApiTest extends StartedGame {
 
     static Map<String, Object> lastValues() {
         return appsFlyer.eventValues.get(appsFlyer.eventValues.size() - 1);
-    }
-
-    static boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyer_4.9.0"))
-            if (item.msg.startsWith(message)) return true;
-        return false;
     }
 
     @Test
@@ -91,13 +84,13 @@ public class AppsFlyerApiTest extends StartedGame {
         AppsFlyerApi.trackEvent("game_recharge", "pay2", "dev1", "7", "r1");
         AppsFlyerApi.trackEvent("game_recharge", "pay2", "dev1", "six", "r2");
         assertEquals(Arrays.asList(), appsFlyer.eventNames);
-        assertTrue(logged("trackEvent Exception"));
+        assertTrue(logged("AppsFlyer_4.9.0", "trackEvent Exception"));
     }
 
     @Test
     public void unknownEventIsLogged() {
         AppsFlyerApi.trackEvent("level_up", "u1", "dev1", "", "");
         assertEquals(Arrays.asList(), appsFlyer.eventNames);
-        assertTrue(logged("Unknown event: level_up"));
+        assertTrue(logged("AppsFlyer_4.9.0", "Unknown event: level_up"));
     }
 }

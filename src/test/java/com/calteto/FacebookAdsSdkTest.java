@@ -17,7 +17,6 @@ import com.pokercity.main.StartedGame;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FacebookAdsSdkTest extends StartedGame {
@@ -41,7 +40,7 @@ public class FacebookAdsSdkTest extends StartedGame {
     public void interstitialLoadsAndShows() {
         FacebookAdsSdk.showInterstitialAd("{\"sdkAdId\":\"123_789\",\"myGameAdId\":3}");
         idle();
-        assertTrue(interstitialDisplayed());
+        assertTrue(logged("FacebookAdsSdk ", "Interstitial ad displayed."));
     }
 
     @Test
@@ -67,13 +66,6 @@ public class FacebookAdsSdkTest extends StartedGame {
         FacebookAdsSdk.onDestroy();
         idle();
         assertEquals(Collections.emptyList(), nativeCalls());
-        assertFalse(interstitialDisplayed());
-    }
-
-    static boolean interstitialDisplayed() {
-        boolean displayed = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookAdsSdk "))
-            displayed |= item.msg.equals("Interstitial ad displayed.");
-        return displayed;
+        assertFalse(logged("FacebookAdsSdk ", "Interstitial ad displayed."));
     }
 }

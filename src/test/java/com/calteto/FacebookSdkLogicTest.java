@@ -31,7 +31,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FacebookSdkLogicTest extends StartedGame {
@@ -62,12 +61,6 @@ public class FacebookSdkLogicTest extends StartedGame {
         FacebookSdkLogic.loginFacebook();
         answer(screen(), Activity.RESULT_OK, new Intent().putExtra("user_id", userId).putExtra("access_token", token)
                 .putExtra("permissions", new String[]{"public_profile"}));
-    }
-
-    static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-            if (item.msg.startsWith(message)) return true;
-        return false;
     }
 
     void installFacebookApp() {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Each test begins as the program does: the game's activity is launched and in front. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,13 @@ public abstract class StartedGame {
     /** Runs what is due on the main thread now. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a message that starts so was logged under the tag. */
+    protected static boolean logged(String tag, String messageStart) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            if (item.msg.startsWith(messageStart)) return true;
+        return false;
     }
 
     protected static List<String> nativeCalls() {
