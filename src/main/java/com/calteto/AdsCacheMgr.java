@@ -256,7 +256,7 @@ public class AdsCacheMgr {
             }
         }
 
-        RewardVideoNotFill("2");
+        InterstitialNotFill("2");
     }
 
     public static void Update() {

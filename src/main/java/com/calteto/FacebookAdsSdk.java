@@ -93,6 +93,9 @@ public class FacebookAdsSdk implements S2SRewardedVideoAdListener {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (rewardedVideoAd != null) {
+					rewardedVideoAd.destroy();
+				}
 				rewardedVideoAd = new RewardedVideoAd(appContext, adId);
 				// Reward data is "type,amount". For example, type 2 and amount 50 give "2,50".
 				rewardedVideoAd.setRewardData(new RewardData(userId, rewardType+","+rewardAmount));
@@ -186,6 +189,9 @@ public class FacebookAdsSdk implements S2SRewardedVideoAdListener {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (interstitialAd != null) {
+					interstitialAd.destroy();
+				}
 				interstitialAd = new InterstitialAd(appContext, adId);
 				interstitialAd.setAdListener(new InterstitialAdListener() {
 					@Override
@@ -248,8 +254,12 @@ public class FacebookAdsSdk implements S2SRewardedVideoAdListener {
 		} catch (Exception e) {
 
 		}
-		// Runs on the calling thread and does not check for an empty id. Each call adds another
-		// AdView, and only the newest is kept in bannerAdView.
+		// Runs on the calling thread and does not check for an empty id. Each call replaces the
+		// banner shown before.
+		if (bannerAdView != null) {
+			bannerAdView.destroy();
+			adContainer.removeView(bannerAdView);
+		}
 		bannerAdView = new AdView(appContext, adId, AdSize.BANNER_HEIGHT_50);
 		
 		// Add the ad view to your activity layout

@@ -41,6 +41,7 @@ import com.pokercity.common.GetResId;
 import com.pokercity.common.Tools;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -58,8 +59,7 @@ public class FacebookSdkLogic {
 
     private static CallbackManager callbackManager;// 监听用户动作（比如登录/脸书分享） 结果的回调函数。
     /**
-     * Set only by a successful login callback. The graph requests below pass this field, so they
-     * receive null until a login succeeds in this process.
+     * Set only by a successful login callback.
      */
     private static AccessToken accessToken;
     private static GameRequestDialog gameRequestDialog;
@@ -288,7 +288,7 @@ public class FacebookSdkLogic {
     public static void getGameFriends() {
         // Only the first page of results is read. The paging object is logged but not followed.
         GraphRequest request = GraphRequest.newGraphPathRequest(
-                accessToken,
+                AccessToken.getCurrentAccessToken(),
                 "/me/friends",
                 new GraphRequest.Callback() {
 
@@ -333,7 +333,7 @@ public class FacebookSdkLogic {
      */
     public static void getNoGameFriends() {
         GraphRequest request = GraphRequest.newGraphPathRequest(
-                accessToken,
+                AccessToken.getCurrentAccessToken(),
                 "/me/invitable_friends",
                 new GraphRequest.Callback() {
 
@@ -438,7 +438,7 @@ public class FacebookSdkLogic {
         }
 
         GraphRequest request = GraphRequest.newPostRequest(
-                accessToken,
+                AccessToken.getCurrentAccessToken(),
                 "/me/feed",
                 jobj,
                 new GraphRequest.Callback(){
@@ -470,7 +470,9 @@ public class FacebookSdkLogic {
             File sourceFile = new File(imgPath);
             ContentResolver contentResolver = AndroidApi.mainActivity.getContentResolver();
             // The file is opened through a file Uri and decoded at full size.
-            iconImg = BitmapFactory.decodeStream(contentResolver.openInputStream(Uri.fromFile(sourceFile)));
+            InputStream imgStream = contentResolver.openInputStream(Uri.fromFile(sourceFile));
+            iconImg = BitmapFactory.decodeStream(imgStream);
+            imgStream.close();
 
             SharePhoto sharedImg = new SharePhoto.Builder().setBitmap(iconImg).build();
 
@@ -481,6 +483,7 @@ public class FacebookSdkLogic {
         {
             Log.d(logTag, "sharePhoto() Exception=" + e.toString());
             e.printStackTrace();
+            AndroidApi.nativeCallbackResult(AndroidApi.NativeActType_FacebookShareResult, AndroidApi.ResultType_Fail, "Share error, please try again.");
         }
     }
 
@@ -497,8 +500,10 @@ public class FacebookSdkLogic {
         {
             Log.d(logTag, "start sharePhoto()");
             // The image is the drawable named "fb_share", looked up by name through GetResId.
-            Bitmap iconImg = BitmapFactory.decodeStream(AndroidApi.mainActivity.getResources().openRawResource(
-                    GetResId.getResId_Drawable(AndroidApi.mainActivity, "fb_share")));
+            InputStream imgStream = AndroidApi.mainActivity.getResources().openRawResource(
+                    GetResId.getResId_Drawable(AndroidApi.mainActivity, "fb_share"));
+            Bitmap iconImg = BitmapFactory.decodeStream(imgStream);
+            imgStream.close();
 
             SharePhoto sharedImg = new SharePhoto.Builder().setBitmap(iconImg).build();
 
@@ -509,6 +514,7 @@ public class FacebookSdkLogic {
         {
             Log.d(logTag, "sharePhoto() Exception=" + e.toString());
             e.printStackTrace();
+            AndroidApi.nativeCallbackResult(AndroidApi.NativeActType_FacebookShareResult, AndroidApi.ResultType_Fail, "Share error, please try again.");
         }
     }
 

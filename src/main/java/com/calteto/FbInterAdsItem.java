@@ -141,6 +141,9 @@ public class FbInterAdsItem implements AdsCacheItemImp {
             @Override
             public void run() {
                 //插页广告
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
                 interstitialAd = new InterstitialAd(appContext, placementId);
 
                 // Set a listener to get notified on changes or when the user interact with the ad.

@@ -137,9 +137,11 @@ public class FbVideoAdsItem implements AdsCacheItemImp {
                 rewardedVideoAd.setRewardData(
                         new RewardData(userId,rewardAmount+","+rewardType));
                 S2SRewardedVideoAdExtendedListener rewardedVideoAdListener = new S2SRewardedVideoAdExtendedListener() {
+                    private boolean completed = false;
+
                     @Override
                     public void onRewardedVideoCompleted() {
-
+                        completed = true;
                     }
 
                     @Override
@@ -147,8 +149,13 @@ public class FbVideoAdsItem implements AdsCacheItemImp {
                         // The Rewarded Video ad was closed - this can occur during the video
                         // by closing the app, or closing the end card.
                         Log.d(logTag, "Rewarded video ad closed!");
-                        // Every close is reported as a success, whether or not the video finished.
-                        ShowComplete();
+                        // Only a video that played to its end is reported as a success.
+                        if (completed) {
+                            ShowComplete();
+                        } else {
+                            ShowFailed();
+                            cacheMgr.onRewardedVideoFailed("1");
+                        }
                     }
 
                     @Override

@@ -110,11 +110,11 @@ public class ISInterAdsItem implements AdsCacheItemImp {
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                 Log.d(logTag, "onInterstitialAdShowFailed = " + ironSourceError.getErrorCode()
                         + "   ErrorMsg = " + ironSourceError.getErrorMessage() + " ");
-                // Clearing it makes the next close report a failure; this callback reports nothing
-                // to the manager itself.
+                // No close follows a failed show, so the failure is reported here.
                 showSucceeded = false;
                 ready = false;
                 loading = false;
+                ShowFailed();
             }
 
             /**

@@ -23,6 +23,7 @@ public class ISVideoAdsItem implements AdsCacheItemImp {
     private boolean ready = false;
     private String extraData = "{}";
     private boolean rewarded = false;
+    private boolean ended = false;
 
 
     ISVideoAdsItem(AdsCacheMgr cacheMgr, Context context) {
@@ -46,10 +47,11 @@ public class ISVideoAdsItem implements AdsCacheItemImp {
             @Override
             public void onRewardedVideoAdClosed() {
                 Log.d(logTag, "onRewardedVideoAdClosed");
-                // A close without a prior reward is reported as a failure. A rewarded show was
-                // already reported as a success in onRewardedVideoAdRewarded. The flag is then
-                // cleared for the next show.
-                if(!rewarded) {
+                // A close without a prior reward is reported as a failure, unless the video played
+                // to its end: its reward may still come after the close, and reports the success
+                // then. A rewarded show was already reported as a success in
+                // onRewardedVideoAdRewarded. The flag is then cleared for the next show.
+                if(!rewarded && !ended) {
                     ShowFailed();
                 }
                 rewarded = false;
@@ -113,8 +115,9 @@ public class ISVideoAdsItem implements AdsCacheItemImp {
             @Override
             public void onRewardedVideoAdStarted() {
                 Log.d(logTag, "onRewardedVideoAdStarted");
-                // This clears any flag left from an earlier show, so this play starts unrewarded.
+                // This clears any flags left from an earlier show, so this play starts unrewarded.
                 rewarded = false;
+                ended = false;
             }
 
             /**
@@ -124,6 +127,7 @@ public class ISVideoAdsItem implements AdsCacheItemImp {
             @Override
             public void onRewardedVideoAdEnded() {
                 Log.d(logTag, "onRewardedVideoAdEnded");
+                ended = true;
             }
 
             /**

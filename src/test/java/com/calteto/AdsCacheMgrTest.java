@@ -2,7 +2,9 @@ package com.calteto;
 
 import static org.junit.Assert.assertEquals;
 
+import com.facebook.ads.RewardedVideoAd;
 import com.facebook.appevents.AppEventsLogger;
+import com.ironsource.mediationsdk.IronSource;
 import com.pokercity.main.StartedGame;
 
 import java.util.Arrays;
@@ -14,9 +16,11 @@ import org.robolectric.shadows.ShadowLog;
 
 public class AdsCacheMgrTest extends StartedGame {
     static final String VIDEO_SUC = "nativeCallbackResult 5 1 1";
+    static final String VIDEO_FAIL = "nativeCallbackResult 5 0 1";
     static final String VIDEO_WAIT = "nativeCallbackResult 5 2 1";
     static final String INTER_SUC = "nativeCallbackResult 5 1 2";
-    static final String INTER_WAIT = "nativeCallbackResult 5 2 2";
+    static final String INTER_FAIL = "nativeCallbackResult 5 0 2";
+    static final String INTER_WAIT = "nativeCallbackResult 5 3 2";
 
     static String entry(int channel, int adType, String adsId) {
         return "{\"channel\":" + channel + ",\"GameAdType\":" + adType + ",\"AdsId\":\"" + adsId + "\"}";
@@ -124,6 +128,29 @@ public class AdsCacheMgrTest extends StartedGame {
         showVideo("1");
         showVideo("1");
         assertEquals(Arrays.asList(VIDEO_SUC, VIDEO_SUC, VIDEO_WAIT), nativeCalls());
+    }
+
+    @Test
+    public void videoClosedBeforeItsEndIsAFailure() {
+        AdsCacheMgr.instance.InitAdCacheManger("[" + entry(1, 1, "111_1") + "]");
+        runFor(3);
+        RewardedVideoAd.closedBeforeEnd = true;
+
+        showVideo("1");
+        assertEquals(Collections.singletonList(VIDEO_FAIL), nativeCalls());
+    }
+
+    @Test
+    public void ironSourceShowsReportOneOutcomeEachWhenTheSdkRewardsLateOrFails() {
+        AdsCacheMgr.instance.InitAdCacheManger("[]");
+        AdsCacheMgr.instance.InitIsAdsAlone();
+        runFor(3);
+        IronSource.rewardAfterClose = true;
+        IronSource.interstitialShowFails = true;
+
+        showVideo("3");
+        showInterstitial("3");
+        assertEquals(Arrays.asList(VIDEO_SUC, INTER_FAIL), nativeCalls());
     }
 
     @Test

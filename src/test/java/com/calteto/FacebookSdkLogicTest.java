@@ -156,7 +156,8 @@ public class FacebookSdkLogicTest extends StartedGame {
 
     @Test
     public void quietLinkPostGoesToTheFeed() throws Exception {
-        login("1001", "token-a");
+        // The session the SDK restored from an earlier run; no login in this one.
+        AccessToken.setCurrentAccessToken(new AccessToken("token-a", "1001", Collections.singleton("public_profile")));
         FacebookSdkLogic.shareLink_Quietly("https://example.com/game", "Come and play");
         idle();
 
@@ -197,7 +198,7 @@ public class FacebookSdkLogicTest extends StartedGame {
         FacebookSdkLogic.sharePhoto(new File(activity.getCacheDir(), "missing.png").getPath());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(logged("FacebookSdkLogic ", "sharePhoto() Exception=java.io.FileNotFoundException"));
-        assertEquals(Collections.emptyList(), nativeCalls());
+        assertEquals(Collections.singletonList("nativeCallbackResult 2 0 Share error, please try again."), nativeCalls());
     }
 
     @Test

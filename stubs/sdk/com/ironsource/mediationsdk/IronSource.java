@@ -15,7 +15,13 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
  */
 public class IronSource {
     static final int SHOW_FAIL_NO_ADS_ERROR_CODE = 509;
+    static final int SHOW_FAIL_ERROR_CODE = 520;
     private static final long VIDEO_LOAD_MILLIS = 1000;
+
+    /** Set by a test: the reward of a shown video arrives after its close, as the SDK may send it. */
+    public static boolean rewardAfterClose = false;
+    /** Set by a test: a ready interstitial fails to show. */
+    public static boolean interstitialShowFails = false;
 
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
@@ -43,14 +49,17 @@ public class IronSource {
             return;
         }
         rewardedVideoAvailable = false;
+        final boolean rewardLast = rewardAfterClose;
         post(new Runnable() {
             @Override
             public void run() {
+                Placement placement = new Placement("DefaultRewardedVideo", "Virtual Item", 1);
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoAdStarted();
                 listener.onRewardedVideoAdEnded();
-                listener.onRewardedVideoAdRewarded(new Placement("DefaultRewardedVideo", "Virtual Item", 1));
+                if (!rewardLast) listener.onRewardedVideoAdRewarded(placement);
                 listener.onRewardedVideoAdClosed();
+                if (rewardLast) listener.onRewardedVideoAdRewarded(placement);
                 listener.onRewardedVideoAvailabilityChanged(false);
                 loadRewardedVideo();
             }
@@ -88,12 +97,17 @@ public class IronSource {
     public static void showInterstitial() {
         final InterstitialListener listener = interstitialListener;
         final boolean ready = interstitialReady;
+        final boolean fails = interstitialShowFails;
         interstitialReady = false;
         post(new Runnable() {
             @Override
             public void run() {
                 if (!ready) {
                     listener.onInterstitialAdShowFailed(new IronSourceError(SHOW_FAIL_NO_ADS_ERROR_CODE, "No ads to show"));
+                    return;
+                }
+                if (fails) {
+                    listener.onInterstitialAdShowFailed(new IronSourceError(SHOW_FAIL_ERROR_CODE, "Show failed"));
                     return;
                 }
                 listener.onInterstitialAdOpened();

@@ -62,7 +62,7 @@ public class StartTest extends StartedGame {
         runFor(3);
         AdsCacheMgr.instance.ShowRewardedVideoAd(AD_REQUEST);
         idle();
-        assertEquals(Arrays.asList("nativeCallbackResult 5 2 1", "nativeCallbackResult 5 2 2",
+        assertEquals(Arrays.asList("nativeCallbackResult 5 2 1", "nativeCallbackResult 5 3 2",
                 "nativeCallbackResult 5 2 1"), nativeCalls());
     }
 }

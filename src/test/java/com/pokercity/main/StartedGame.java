@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.calteto.AdsCacheMgr;
+import com.facebook.ads.RewardedVideoAd;
+import com.ironsource.mediationsdk.IronSource;
 import com.pokercity.common.ShadowAndroidApi;
 
 import java.time.Duration;
@@ -28,6 +30,10 @@ public abstract class StartedGame {
         ShadowAndroidApi.calls.clear();
         // A new process has no ad cache yet.
         AdsCacheMgr.instance = null;
+        // Ads play as they mostly do.
+        RewardedVideoAd.closedBeforeEnd = false;
+        IronSource.rewardAfterClose = false;
+        IronSource.interstitialShowFails = false;
         controller = Robolectric.buildActivity(MyCocos2dxActivity.class).setup();
         activity = controller.get();
     }

@@ -90,8 +90,8 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
         if (view.c.get() < position && duration > position) {
             // Example: duration 4000, position 3900 gives start 9750, end 10000 (clamped at 4000
             // ms), and a 100 ms animation.
-            int startProgress = (position * 10000) / duration;
-            int endProgress = (Math.min(position + 250, duration) * 10000) / duration;
+            int startProgress = (int) (((long) position * 10000) / duration);
+            int endProgress = (int) (((long) Math.min(position + 250, duration) * 10000) / duration);
             view.b = ObjectAnimator.ofInt(view.d, "progress", new int[]{startProgress, endProgress});
             view.b.setDuration((long) Math.min(250, duration - position));
             view.b.setInterpolator(new LinearInterpolator());
