@@ -112,8 +112,6 @@ public class ISInterAdsItem implements AdsCacheItemImp {
                         + "   ErrorMsg = " + ironSourceError.getErrorMessage() + " ");
                 // No close follows a failed show, so the failure is reported here.
                 showSucceeded = false;
-                ready = false;
-                loading = false;
                 ShowFailed();
             }
 
