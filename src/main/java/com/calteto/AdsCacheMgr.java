@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * shows them in the order the caller gives.
  */
 public class AdsCacheMgr {
-    private static final String TAG = "" + AdsCacheMgr.class.getSimpleName();
+    private static final String TAG = AdsCacheMgr.class.getSimpleName();
     public static AdsCacheMgr instance;
     private static Context appContext;
     private static boolean isShowingAd = false;
@@ -44,7 +44,6 @@ public class AdsCacheMgr {
 
     public static void init(Context context) {
         Log.d(TAG, "init()");
-        appContext = context;
 
         if (instance == null) {
             instance = new AdsCacheMgr();
@@ -116,7 +115,7 @@ public class AdsCacheMgr {
         Log.d(TAG,"ClearIsAds: cacheSet = "+cacheSet.size()+"  instance.AdCacheSet = "+instance.cacheItems.size());
         for(int i=0;i<cacheSet.size();i++)
         {
-            ((AdsCacheItemImp) cacheSet.get(i)).onDestroy();
+            cacheSet.get(i).onDestroy();
            instance.cacheItems.remove(cacheSet.get(i));
         }
 
@@ -142,9 +141,9 @@ public class AdsCacheMgr {
     public void InitInterAd(AdConfig config) {
         if (config.channel == 1)
         {
-            FbInterAdsItem videoAdsItem = new FbInterAdsItem(instance, appContext);
-            videoAdsItem.InitCacheItem(config.channel, config.adType, config.adId);
-            this.cacheItems.add(videoAdsItem);
+            FbInterAdsItem interAdsItem = new FbInterAdsItem(instance, appContext);
+            interAdsItem.InitCacheItem(config.channel, config.adType, config.adId);
+            this.cacheItems.add(interAdsItem);
         } else if (config.channel == 2) {
 
         } else if (config.channel == 3) {
@@ -172,7 +171,7 @@ public class AdsCacheMgr {
         int myGameAdId = 1;
         // Only one rewarded video plays at a time. The flag is cleared by the success, failure and
         // no-fill callbacks.
-        if (instance.isShowingAd)
+        if (isShowingAd)
         {
             Log.d(TAG,"ShowRewardedVideoAd: 存在在播放的广告 直接退出");
             return;
@@ -203,7 +202,7 @@ public class AdsCacheMgr {
                     if (item.isReady2Play()) {
                         // Set before ShowCacheAd so a second request made during the show is
                         // turned away.
-                        instance.isShowingAd = true;
+                        isShowingAd = true;
                         item.ShowCacheAd(jsonParam);
                         return;
                     } else {
