@@ -89,8 +89,7 @@ public class FacebookAdsSdk implements S2SRewardedVideoAdListener {
 	}
 
 	private static void loadRewardedVideo(final String adId) {
-		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (rewardedVideoAd != null) {
@@ -129,8 +128,7 @@ public class FacebookAdsSdk implements S2SRewardedVideoAdListener {
 	@Override
 	public void onAdLoaded(Ad ad) {
 		Log.d(TAG, "Rewarded video ad is loaded and ready to be displayed!");
-		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				// Checked on the main thread just before showing, since the ad may have changed
@@ -185,8 +183,7 @@ public class FacebookAdsSdk implements S2SRewardedVideoAdListener {
 
 	private static void loadInterstitial(final String adId) {
 
-		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (interstitialAd != null) {

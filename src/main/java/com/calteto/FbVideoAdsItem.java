@@ -78,7 +78,7 @@ public class FbVideoAdsItem implements AdsCacheItemImp {
     }
 
     public boolean isAdLoaded() {
-        return (rewardedVideoAd == null) ? false : rewardedVideoAd.isAdLoaded();
+        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
     }
 
     public boolean isConfigSet() {
@@ -167,7 +167,7 @@ public class FbVideoAdsItem implements AdsCacheItemImp {
                                 + "  ErrorCode = "+error.getErrorCode());
                         // With this code the next load waits 30 CutDown ticks instead of the 5 set
                         // by StartLoad.
-                        if(error.getErrorCode() == 1002) {
+                        if(error.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE) {
                             // back off longer before the next load for this error code
                             cutDownTimer = 30;
                         }
