@@ -234,9 +234,9 @@ public class AppsFlyerApi {
                 trackEventCache = new JSONObject();
             trackEventCache.put(eventName, value);
 
-            FileOutputStream savedJson = new FileOutputStream(file, false);
-            savedJson.write(trackEventCache.toString().getBytes("UTF-8"));
-            savedJson.close();
+            FileOutputStream outputStream = new FileOutputStream(file, false);
+            outputStream.write(trackEventCache.toString().getBytes("UTF-8"));
+            outputStream.close();
             Log.d(TAG, "SaveAppsFlyerTrackEvent Success " + trackEventCache.toString());
         } catch (Exception e) {
             Log.d(TAG, "SaveAppsFlyerTrackEvent Exception: " + e.getMessage());

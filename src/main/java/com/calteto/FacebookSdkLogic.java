@@ -86,7 +86,7 @@ public class FacebookSdkLogic {
             }
 
             //区分facebook登录返回的结果
-            public void handleLoginResult(com.facebook.login.LoginResult loginResult)
+            public void handleLoginResult(LoginResult loginResult)
             {
                 accessToken = loginResult.getAccessToken();
                 Profile.fetchProfileForCurrentAccessToken();// 更新当前的AccessToken Profile
@@ -116,8 +116,8 @@ public class FacebookSdkLogic {
             public void onCancel()
             {
                 Log.d(logTag, "login onCancel!");
-                String cancleText = "Cancel the login";//取消了登录
-                AndroidApi.nativeCallbackResult(AndroidApi.NativeActType_FacebookLoginResult,AndroidApi.ResultType_Fail, cancleText);
+                String cancelText = "Cancel the login";//取消了登录
+                AndroidApi.nativeCallbackResult(AndroidApi.NativeActType_FacebookLoginResult,AndroidApi.ResultType_Fail, cancelText);
             }
 
             @Override
@@ -152,8 +152,8 @@ public class FacebookSdkLogic {
             public void handleGameRequestResult(GameRequestDialog.Result result)
             {
 
-                String contentId = result.getRequestId();
-                Log.d(logTag, "gameRequestDialog onSuccess! requestId=" + contentId);
+                String requestId = result.getRequestId();
+                Log.d(logTag, "gameRequestDialog onSuccess! requestId=" + requestId);
 
                 // Game request results are "1" on success and "0" on cancel or error. The
                 // requestId is only logged.
@@ -297,13 +297,13 @@ public class FacebookSdkLogic {
                         Log.d(logTag, "getGameFriends() onCompleted!");
 
                         JSONObject jsonObject = response.getJSONObject();
-                        JSONArray rawName = null;
+                        JSONArray friends = null;
                         if (jsonObject != null) {
-                            rawName = jsonObject.optJSONArray("data");
+                            friends = jsonObject.optJSONArray("data");
                         }
-                        if (rawName != null) {
-                            for (int i = 0; i < rawName.length(); i++) {
-                                JSONObject object = rawName.optJSONObject(i);
+                        if (friends != null) {
+                            for (int i = 0; i < friends.length(); i++) {
+                                JSONObject object = friends.optJSONObject(i);
                                 object.optString("id");
                                 object.optString("name");
                                 JSONObject picture = object.optJSONObject("picture");
@@ -342,13 +342,13 @@ public class FacebookSdkLogic {
                         Log.d(logTag, "getNoGameFriends() onCompleted!");
 
                         JSONObject jsonObject = response.getJSONObject();
-                        JSONArray rawName = null;
+                        JSONArray friends = null;
                         if (jsonObject != null) {
-                            rawName = jsonObject.optJSONArray("data");
+                            friends = jsonObject.optJSONArray("data");
                         }
-                        if (rawName != null) {
-                            for (int i = 0; i < rawName.length(); i++) {
-                                JSONObject object = rawName.optJSONObject(i);
+                        if (friends != null) {
+                            for (int i = 0; i < friends.length(); i++) {
+                                JSONObject object = friends.optJSONObject(i);
                                 object.optString("id");
                                 object.optString("name");
                                 JSONObject picture = object.optJSONObject("picture");
@@ -465,16 +465,14 @@ public class FacebookSdkLogic {
 
         try
         {
-            Bitmap iconImg = null;
-
             File sourceFile = new File(imgPath);
             ContentResolver contentResolver = AndroidApi.mainActivity.getContentResolver();
             // The file is opened through a file Uri and decoded at full size.
             InputStream imgStream = contentResolver.openInputStream(Uri.fromFile(sourceFile));
-            iconImg = BitmapFactory.decodeStream(imgStream);
+            Bitmap photo = BitmapFactory.decodeStream(imgStream);
             imgStream.close();
 
-            SharePhoto sharedImg = new SharePhoto.Builder().setBitmap(iconImg).build();
+            SharePhoto sharedImg = new SharePhoto.Builder().setBitmap(photo).build();
 
             SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(sharedImg).build();
             shareDialog.show(photoContent);
@@ -535,7 +533,7 @@ public class FacebookSdkLogic {
         {
             try
             {
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.whatsapp");// 加上这句当前手機必須安裝有whatsapp
                 // This replaces the SEND action, so the intent started is ACTION_VIEW on strUrl,
                 // limited to the package set above.
