@@ -58,7 +58,7 @@ public class NotifyService extends Service
 		//使Service更不容易被杀掉
 		try
 		{
-			if(android.os.Build.VERSION.SDK_INT<18)
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				startForeground(1120, new Notification());
 			}
@@ -80,9 +80,9 @@ public class NotifyService extends Service
 		}
 	}
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		return super.onStartCommand(paramIntent, START_STICKY, paramInt2);
+		return super.onStartCommand(intent, START_STICKY, startId);
 	}
 	@Override
 	public void onStart(Intent intent, int startId)
@@ -189,13 +189,13 @@ public class NotifyService extends Service
 				{
 					e1.printStackTrace();
 				}
-				Tools.log2File("notify.txt", "" + e.toString());
+				Tools.log2File("notify.txt", e.toString());
 				e.printStackTrace();
 			}
 		}
 	}
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
